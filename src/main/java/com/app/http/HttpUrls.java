@@ -5,8 +5,9 @@ public class HttpUrls {
 	/**
 	 * The constants below are built once, when the class loads, so changing PRIMARY_URL later only
 	 * affects code that reads it directly, as themeComment does.
+	 * The first value comes from the system property "zkpt.primary.url" when it is set.
 	 */
-	public static String PRIMARY_URL = "https://api.app.example";
+	public static String PRIMARY_URL = System.getProperty("zkpt.primary.url", "https://api.app.example");
 	public static final String User = PRIMARY_URL + "/User";
 	public static final String BBS = PRIMARY_URL + "/BBS";
 	public static final String Theme = BBS + "/Forum";//论坛版块列表

@@ -280,7 +280,7 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
         // When started with the "start" extra and the main activity is not running, the main
         // activity is opened before this one closes.
         boolean finish = getIntent().getBooleanExtra("start", false);
-        if (finish && !AppConfig.isActivityRunning(this, "com.wzh.app.ui.activity.ZkptMainActivity")) {
+        if (finish && !AppConfig.isActivityRunning(this, ZkptMainActivity.class.getName())) {
             startMyActivity(ZkptMainActivity.class);
         }
         super.finish();

@@ -72,6 +72,11 @@ public class ZkptUserLoginActivity extends
 				mSelect.setText(SharedPreferencesUtil.getInstance().getCityName());
 				mTel.setText(SharedPreferencesUtil.getInstance().getUserName());
 				mPwd.setText(SharedPreferencesUtil.getInstance().getPasswd());
+				String demon = SharedPreferencesUtil.getInstance().getAppDemon();
+				if (!StringUtil.isEmptyString(demon)) {
+					mSelect.setTag(demon);
+					HttpUrls.PRIMARY_URL = demon;
+				}
 				mCheck.setChecked(true);
 			}
 			getDomain();
@@ -193,6 +198,7 @@ public class ZkptUserLoginActivity extends
 	@Override
 	public void success(ZkptLoginBean data) {
 		if(data != null) {
+			SharedPreferencesUtil.getInstance().setUserId(data.getID());
 			AppConfig.setJpushAliasAndTags() ;
 			SharedPreferencesUtil.getInstance().setToken(data.getToken());
 			SharedPreferencesUtil.getInstance().setIsLogin(true);
