@@ -74,11 +74,10 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper, letting its clock move on, until the condition holds or 15 s pass. */
+	/** Runs the main looper, letting its clock move on, until the condition holds (at least 10 s). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.nanoTime() + 15_000_000_000L;
-		while (!condition.getAsBoolean()) {
-			if (System.nanoTime() > end) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i > 1000) {
 				fail("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

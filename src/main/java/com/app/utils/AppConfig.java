@@ -177,7 +177,7 @@ public class AppConfig {
 		} catch (ParseException e) {
 			return time;
 		}
-		long diff = System.currentTimeMillis() - date.getTime();
+		long diff = new Date().getTime() - date.getTime();
 		long minute = 60 * 1000L;
 		long hour = 60 * minute;
 		long day = 24 * hour;
