@@ -93,8 +93,8 @@ public class HttpUtils {
 
 	/**
 	 * One part per file: its headers, its bytes (streamed by FileUploadEntity) and a line break;
-	 * then the closing boundary. The exact length is known beforehand, so the body streams out
-	 * as it is written.
+	 * then the closing boundary. No fixed-length streaming: in that mode the JDK's connection drops
+	 * the text of a 401 answer.
 	 */
 	private void writeMultipart(HttpURLConnection conn, RequestParams params,
 			final RequestCallBack<String> callBack) throws IOException {
@@ -106,7 +106,6 @@ public class HttpUtils {
 		byte[] tail = ("--" + boundary + "--\r\n").getBytes(UTF_8);
 
 		long filesTotal = 0;
-		long bodyLength = tail.length;
 		for (Map.Entry<String, File> entry : params.getFileParams().entrySet()) {
 			File file = entry.getValue();
 			String contentType = contentTypeOf(file.getName());
@@ -118,12 +117,10 @@ public class HttpUtils {
 			partHeads.add(head);
 			contentTypes.add(contentType);
 			filesTotal += file.length();
-			bodyLength += head.length + file.length() + lineEnd.length;
 		}
 
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		conn.setFixedLengthStreamingMode(bodyLength);
 		OutputStream out = conn.getOutputStream();
 		try {
 			final long total = filesTotal;
