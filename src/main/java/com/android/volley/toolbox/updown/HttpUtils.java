@@ -20,8 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -99,23 +97,8 @@ public class HttpUtils {
 	private void writeMultipart(HttpURLConnection conn, RequestParams params,
 			final RequestCallBack<String> callBack) throws IOException {
 		String boundary = "----zkpt" + UUID.randomUUID().toString().replace("-", "");
-		List<File> files = new ArrayList<File>();
-		List<byte[]> partHeads = new ArrayList<byte[]>();
-		List<String> contentTypes = new ArrayList<String>();
-		byte[] lineEnd = "\r\n".getBytes(UTF_8);
-		byte[] tail = ("--" + boundary + "--\r\n").getBytes(UTF_8);
-
 		long filesTotal = 0;
-		for (Map.Entry<String, File> entry : params.getFileParams().entrySet()) {
-			File file = entry.getValue();
-			String contentType = contentTypeOf(file.getName());
-			byte[] head = ("--" + boundary + "\r\n"
-					+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
-					+ file.getName() + "\"\r\n"
-					+ "Content-Type: " + contentType + "\r\n\r\n").getBytes(UTF_8);
-			files.add(file);
-			partHeads.add(head);
-			contentTypes.add(contentType);
+		for (File file : params.getFileParams().values()) {
 			filesTotal += file.length();
 		}
 
@@ -125,10 +108,15 @@ public class HttpUtils {
 		try {
 			final long total = filesTotal;
 			long done = 0;
-			for (int i = 0; i < files.size(); i++) {
-				out.write(partHeads.get(i));
+			for (Map.Entry<String, File> entry : params.getFileParams().entrySet()) {
+				File file = entry.getValue();
+				String contentType = contentTypeOf(file.getName());
+				out.write(("--" + boundary + "\r\n"
+						+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
+						+ file.getName() + "\"\r\n"
+						+ "Content-Type: " + contentType + "\r\n\r\n").getBytes(UTF_8));
 				final long before = done;
-				FileUploadEntity entity = new FileUploadEntity(files.get(i), contentTypes.get(i));
+				FileUploadEntity entity = new FileUploadEntity(file, contentType);
 				entity.setCallBackHandler(new RequestCallBackHandler() {
 					@Override
 					public boolean updateProgress(long fileTotal, long fileCurrent, boolean forceUpdateUI) {
@@ -143,10 +131,10 @@ public class HttpUtils {
 					}
 				});
 				entity.writeTo(out);
-				out.write(lineEnd);
-				done += files.get(i).length();
+				out.write("\r\n".getBytes(UTF_8));
+				done += file.length();
 			}
-			out.write(tail);
+			out.write(("--" + boundary + "--\r\n").getBytes(UTF_8));
 			out.flush();
 		} finally {
 			IOUtils.closeQuietly(out);

@@ -63,25 +63,10 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 		float density = context.getResources().getDisplayMetrics().density;
 		mHeaderHeight = (int) (50 * density);
 
-		LinearLayout header = new LinearLayout(context);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT));
-		mHeaderText = new TextView(context);
-		mHeaderText.setGravity(Gravity.CENTER);
-		mHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		mHeaderText.setTextColor(Color.GRAY);
-		mHeaderText.setText("下拉刷新");
-		header.addView(mHeaderText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		mHeaderText = statusText(context, "下拉刷新");
+		addRow(mHeaderText, 0, true);
 
-		LinearLayout footer = new LinearLayout(context);
-		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT));
-		mFooterText = new TextView(context);
-		mFooterText.setGravity(Gravity.CENTER);
-		mFooterText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		mFooterText.setTextColor(Color.GRAY);
-		mFooterText.setText("加载更多");
+		mFooterText = statusText(context, "加载更多");
 		mFooterText.setVisibility(View.GONE);
 		mFooterText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -92,10 +77,31 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 				}
 			}
 		});
-		footer.addView(mFooterText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
-		addFooterView(footer, null, false);
+		addRow(mFooterText, mHeaderHeight, false);
 
 		super.setOnScrollListener(this);
+	}
+
+	private static TextView statusText(Context context, String text) {
+		TextView view = new TextView(context);
+		view.setGravity(Gravity.CENTER);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		view.setTextColor(Color.GRAY);
+		view.setText(text);
+		return view;
+	}
+
+	/** Wraps the text in a full-width row added as the (unselectable) header or footer. */
+	private void addRow(TextView text, int height, boolean header) {
+		LinearLayout row = new LinearLayout(getContext());
+		row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
+		row.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+		if (header) {
+			addHeaderView(row, null, false);
+		} else {
+			addFooterView(row, null, false);
+		}
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
