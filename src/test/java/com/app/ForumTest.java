@@ -98,6 +98,9 @@ public class ForumTest extends AppTestBase {
 		assertEquals("2025年开放日通知", rowText(replied, 2, R.id.theme_title));
 		replied.performItemClick(item(replied, 2), 2, 0);
 		assertEquals(19, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
+		main.findViewById(R.id.theme_one).performClick();
+		waitFor(() -> rows(all) == 20);
+		assertEquals("报名表这样填对吗", rowText(all, 1, R.id.theme_title));
 	}
 
 	@Test

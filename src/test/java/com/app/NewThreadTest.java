@@ -2,14 +2,18 @@ package com.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.volley.toolbox.updown.HttpUtils;
@@ -29,6 +33,7 @@ import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +59,20 @@ public class NewThreadTest extends AppTestBase {
 	private BBsThemeAddActivity openAdd(ZkptMainActivity main) {
 		main.findViewById(R.id.attention_fb).performClick();
 		return next(main, BBsThemeAddActivity.class);
+	}
+
+	/** Taps the grid's last cell, the add cell, and has the picker return these paths. */
+	private static void pick(BBsThemeAddActivity add, ArrayList<String> paths) {
+		GridView grid = add.findViewById(R.id.theme_add_noScrollgridview);
+		int last = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, 0);
+		IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(200, pick.requestCode);
+		CameraSdkParameterInfo info = (CameraSdkParameterInfo) pick.intent.getSerializableExtra("extra_camerasdk_parameter");
+		info.setImage_list(paths);
+		Intent result = new Intent();
+		result.putExtra("extra_camerasdk_parameter", info);
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, result);
 	}
 
 	private static void submit(Activity add, String title, String content) {
@@ -95,14 +114,23 @@ public class NewThreadTest extends AppTestBase {
 			picked.add(f.getAbsolutePath());
 		}
 		GridView grid = add.findViewById(R.id.theme_add_noScrollgridview);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-		assertEquals(200, pick.requestCode);
-		CameraSdkParameterInfo info = (CameraSdkParameterInfo) pick.intent.getSerializableExtra("extra_camerasdk_parameter");
-		info.setImage_list(picked);
-		Intent result = new Intent();
-		result.putExtra("extra_camerasdk_parameter", info);
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, result);
+		ImageView addCell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.theme_grid_img);
+		BitmapFactory.Options rgb565 = new BitmapFactory.Options();
+		rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
+		Bitmap icon = BitmapFactory.decodeResource(add.getResources(), R.drawable.ic_add_image_button, rgb565);
+		waitFor(() -> addCell.getDrawable() instanceof BitmapDrawable && centre(((BitmapDrawable) addCell.getDrawable()).getBitmap()) == centre(icon));
+
+		File notImage = new File(add.getCacheDir(), "c.png");
+		Files.write(notImage.toPath(), "not a picture".getBytes());
+		for (File bad : new File[] { new File(add.getCacheDir(), "gone.png"), notImage }) {
+			pick(add, new ArrayList<String>(List.of(bad.getAbsolutePath())));
+			submit(add, "实训照片", "见图");
+			waitForToast("上传图片失败！");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+		}
+
+		pick(add, picked);
 		assertEquals(3, grid.getAdapter().getCount());
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -121,6 +149,10 @@ public class NewThreadTest extends AppTestBase {
 		JsonArray pictures = api("GET", "/BBS/Subject/23", token(), null).getAsJsonObject().getAsJsonArray("Pictures");
 		assertEquals(1, pictures.size());
 		assertArrayEquals(jpeg, download(pictures.get(0).getAsJsonObject().get("Picute").getAsString()));
+	}
+
+	private static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	@Test

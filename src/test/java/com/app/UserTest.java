@@ -88,8 +88,12 @@ public class UserTest extends AppTestBase {
 		ZkptUserLoginActivity a = launch(ZkptUserLoginActivity.class, new Intent());
 		choosePlatform(a, 2);
 		type(a, R.id.login_tel_id, PHONE);
-		type(a, R.id.login_pwd_id, PASSWORD);
+		type(a, R.id.login_pwd_id, "000000");
 		((CheckBox) a.findViewById(R.id.login_check_id)).setChecked(true);
+		type(a, R.id.login_pwd_id, PASSWORD);
+		tapLogin(a);
+		waitForToast("登录成功！");
+		prefs().setIsLogin(false);
 
 		HttpUrls.PRIMARY_URL = ELSEWHERE;
 		ZkptUserLoginActivity b = launch(ZkptUserLoginActivity.class, new Intent());
@@ -99,7 +103,7 @@ public class UserTest extends AppTestBase {
 		assertTrue(((CheckBox) b.findViewById(R.id.login_check_id)).isChecked());
 		assertEquals(BASE, HttpUrls.PRIMARY_URL);
 		tapLogin(b);
-		waitForToast("登录成功！");
+		waitFor(b::isFinishing);
 
 		ZkptUserLoginActivity c = launch(ZkptUserLoginActivity.class, new Intent());
 		assertTrue(c.isFinishing());
@@ -116,7 +120,7 @@ public class UserTest extends AppTestBase {
 		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.forget_tel_id, PHONE);
 		type(a, R.id.forget_code_id, "000000");
-		type(a, R.id.forget_pwd1_id, "654321");
+		type(a, R.id.forget_pwd1_id, "65&43+21");
 		type(a, R.id.forget_pwd2_id, "654320");
 		a.findViewById(R.id.forget_click_id).performClick();
 		assertEquals("两次密码不相符！", ShadowToast.getTextOfLatestToast());
@@ -137,11 +141,14 @@ public class UserTest extends AppTestBase {
 		assertTrue(m.find());
 
 		type(a, R.id.forget_code_id, m.group(1));
-		type(a, R.id.forget_pwd2_id, "654321");
+		type(a, R.id.forget_pwd2_id, "65&43+21");
 		a.findViewById(R.id.forget_click_id).performClick();
 		waitForToast("密码更改成功,赶紧去登录吧！");
 		assertTrue(a.isFinishing());
-		assertTrue(api("GET", "/Business/Login?userName=" + PHONE + "&password=654321", null, null)
-				.getAsJsonObject().has("Token"));
+		type(login, R.id.login_tel_id, PHONE);
+		type(login, R.id.login_pwd_id, "65&43+21");
+		choosePlatform(login, 1);
+		tapLogin(login);
+		waitForToast("登录成功！");
 	}
 }

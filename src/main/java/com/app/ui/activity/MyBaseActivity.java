@@ -407,11 +407,12 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
 
     // 动态修改relativelayout视图高度
     public void setRelaitaveLayoutViewHeight(View v, int height, int width) {
-        // Changes the existing params in place; the view must already have RelativeLayout params,
+        // Changes the existing params and applies them again; the view must already have RelativeLayout params,
         // or the cast throws.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
         lp.width = width;
         lp.height = height;
+        v.setLayoutParams(lp);
     }
 
     /**
@@ -431,6 +432,7 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
         lp.width = (int) height;
         lp.height = (int) h;
+        v.setLayoutParams(lp);
     }
 
     protected void setTitle() {

@@ -204,12 +204,12 @@ public abstract class MyRefreshFragment<T> extends MyBaseFragment<List<T>>
 			if (mEmptyLayout != null) {
 				mEmptyLayout.setErrorType(2);
 			}
-			// The fetch runs 500 ms later, on the looper of the calling thread.
+			// The fetch of page 1 runs 500 ms later, on the looper of the calling thread.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					requestData();
+					onRefresh();
 				}
 			}, 500);
 		}

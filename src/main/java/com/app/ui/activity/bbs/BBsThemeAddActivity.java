@@ -342,6 +342,10 @@ public class BBsThemeAddActivity extends MyBaseActivity<String> {
 							opt.inPurgeable = true;
 							opt.inInputShareable = true;
 							Bitmap bit = BitmapFactory.decodeStream(in, null, opt);
+							in.close();
+							if (bit == null) {
+								throw new IOException("not an image: " + pic_list.get(i).getSource_image());
+							}
 							File dirFile = new File(mSavePath);
 							if (!dirFile.exists()) {
 								dirFile.mkdirs();
@@ -359,16 +363,23 @@ public class BBsThemeAddActivity extends MyBaseActivity<String> {
 					mHandler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
 	}
 
-	// Starts the upload once the compressed images are written
+	// Starts the upload once the compressed images are written (0), or reports a picture that
+	// could not be read (1)
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			uploadUtilFile();
+			if (msg.what == 0) {
+				uploadUtilFile();
+			} else {
+				dissmisCustomProgressDialog();
+				DebugUntil.createInstance().toastStr("上传图片失败！");
+			}
 			super.handleMessage(msg);
 		}
 	};

@@ -104,7 +104,7 @@ public class BBsThemeImageScanActivity extends MyBaseActivity<String> {
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
 			photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			String url = listStr.get(position);
+			String url = list.get(position);
 			// For example, "/a.jpg" becomes PRIMARY_URL + "/a.jpg".
 			if(!url.contains("http://")){ //相对地址补全为完整链接
 				url=HttpUrls.PRIMARY_URL+url;

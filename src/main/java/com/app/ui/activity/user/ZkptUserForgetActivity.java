@@ -193,7 +193,7 @@ public class ZkptUserForgetActivity extends
 		            }
 		            else
 		            {
-		               mFlagRepeatSendCode = true;
+		               mFlagRepeatSendCode = false;
 		               mRepeatSendCode = 60;
 		               mSendCode.setText("获取验证码");
 		               mSendCode.setEnabled(true);

@@ -1,6 +1,7 @@
 package com.app.ui.activity.user;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -133,8 +134,8 @@ public class ZkptUserLoginActivity extends
 			mHttpRequestTool.setHttpCallBackUi(ZkptUserLoginActivity.this);
 		}
 		mHttpRequestTool.cloneRequest(0,
-				HttpUrls.PRIMARY_URL + "/Business/Login?userName=" + name
-						+ "&password=" + pwd, mTypeToken, "LOGIN");
+				HttpUrls.PRIMARY_URL + "/Business/Login?userName=" + Uri.encode(name)
+						+ "&password=" + Uri.encode(pwd), mTypeToken, "LOGIN");
 		super.requestData();
 	}
 
@@ -202,6 +203,7 @@ public class ZkptUserLoginActivity extends
 			AppConfig.setJpushAliasAndTags() ;
 			SharedPreferencesUtil.getInstance().setToken(data.getToken());
 			SharedPreferencesUtil.getInstance().setIsLogin(true);
+			setUserLoginInfo();
 			DebugUntil.createInstance().toastStr("登录成功！");
 			startMyActivity(ZkptMainActivity.class);
 			finish();

@@ -95,7 +95,7 @@ public class BBsThemeAddImageGridAdapter extends
 		if (!mList.get(position).isAddButton()) {
 			ThisAppApplication.display("file://" + mList.get(position).getSource_image(), holder.image);
 		} else {
-			ThisAppApplication.displayReource("drawable://2130837566", holder.image);
+			ThisAppApplication.displayReource("drawable://" + R.drawable.ic_add_image_button, holder.image);
 		}
 		return convertView;
 	}

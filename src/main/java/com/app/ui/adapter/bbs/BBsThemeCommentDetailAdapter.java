@@ -146,6 +146,7 @@ public class BBsThemeCommentDetailAdapter extends BaseAdapter {
 
 			@Override
 			public void failed(VolleyError error) {
+				((MyBaseActivity<?>) context).dissmisCustomProgressDialog();
 				DebugUntil.createInstance().toastStr(error.toString());
 			}
 		});

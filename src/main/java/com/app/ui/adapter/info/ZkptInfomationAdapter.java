@@ -71,6 +71,8 @@ public class ZkptInfomationAdapter extends MyBaseAdapter<ZkptInformationListBean
 			} else {
 				holderView.img.setBackgroundResource(R.drawable.info_3_unread);
 			}
+		} else {
+			holderView.img.setBackgroundResource(0);
 		}
 
 		holderView.title.setText(mData.get(position).getSubject());
