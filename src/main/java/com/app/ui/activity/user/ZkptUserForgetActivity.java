@@ -1,5 +1,6 @@
 package com.app.ui.activity.user;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -69,7 +70,7 @@ public class ZkptUserForgetActivity extends
 			mHttpRequestTool.setHttpCallBackUi(this);
 			mTypeToken = new TypeToken<ZkptUserResponeBean>() {};
 		}
-		mHttpRequestTool.cloneRequest(Request.Method.GET,HttpUrls.User+"?userName="+phone,
+		mHttpRequestTool.cloneRequest(Request.Method.GET,HttpUrls.User+"?userName="+Uri.encode(phone),
 				mTypeToken, "CODE");
 		super.requestData();
 	}
