@@ -407,8 +407,8 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
 
     // 动态修改relativelayout视图高度
     public void setRelaitaveLayoutViewHeight(View v, int height, int width) {
-        // Changes the existing params and applies them again; the view must already have RelativeLayout params,
-        // or the cast throws.
+        // Changes the existing params and applies them again; the view must already have
+        // RelativeLayout params, or the cast throws.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
         lp.width = width;
         lp.height = height;
