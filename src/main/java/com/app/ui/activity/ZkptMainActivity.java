@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.bean.user.ZkptInfoBean;
 import com.app.http.HttpRequestTool;
 import com.app.http.HttpUrls;
@@ -294,7 +295,7 @@ public class ZkptMainActivity extends MyBaseActivity<ZkptInfoBean> {
 			};
 			mHttpRequestTool.setHttpCallBackUi(this);
 		}
-		mHttpRequestTool.cloneRequest(0, HttpUrls.PRIMARY_URL
+		mHttpRequestTool.cloneRequest(Request.Method.GET, HttpUrls.PRIMARY_URL
 				+ "/Business/Info", mTypeToken, "INFO");
 		super.requestData();
 	}

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.updown.HttpUtils;
 import com.android.volley.toolbox.updown.exception.HttpException;
 import com.android.volley.toolbox.updown.http.RequestParams;
@@ -210,7 +211,7 @@ public class BBsThemeAddActivity extends MyBaseActivity<String> {
 			mHttpRequestTool.setHttpCallBackUi(this);
 		}
 		mHttpRequestTool.setBodyData(bean);
-		mHttpRequestTool.cloneRequest(1, HttpUrls.BBS + "/BusinessSubject", mTypeToken, "ThemeFb");
+		mHttpRequestTool.cloneRequest(Request.Method.POST, HttpUrls.BBS + "/BusinessSubject", mTypeToken, "ThemeFb");
 		super.requestData();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.bean.user.ZkptLoginBean;
 import com.app.bean.user.ZkptUserDemonBean;
@@ -133,7 +134,7 @@ public class ZkptUserLoginActivity extends
 			};
 			mHttpRequestTool.setHttpCallBackUi(ZkptUserLoginActivity.this);
 		}
-		mHttpRequestTool.cloneRequest(0,
+		mHttpRequestTool.cloneRequest(Request.Method.GET,
 				HttpUrls.PRIMARY_URL + "/Business/Login?userName=" + Uri.encode(name)
 						+ "&password=" + Uri.encode(pwd), mTypeToken, "LOGIN");
 		super.requestData();
@@ -161,7 +162,7 @@ public class ZkptUserLoginActivity extends
 				ZkptUserLoginActivity.this.error(error);
 			}
 		});
-		http.cloneRequest(0, HttpUrls.PRIMARY_URL
+		http.cloneRequest(Request.Method.GET, HttpUrls.PRIMARY_URL
 				+ "/Business/Domain", interException, "DEMON");
 	}
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.bean.bbs.BBsThemeCommentReq;
 import com.app.bean.bbs.BBsThemeDetailBean;
@@ -151,7 +152,7 @@ public class BBsThemeCommentDetailAdapter extends BaseAdapter {
 			}
 		});
 		http.setBodyData(data);
-		http.cloneRequest(1, HttpUrls.PRIMARY_URL
+		http.cloneRequest(Request.Method.POST, HttpUrls.PRIMARY_URL
 				+ "/BBS/Reply/Official", typeUtil, "ThemeReply");
 	}
 
@@ -187,7 +188,7 @@ public class BBsThemeCommentDetailAdapter extends BaseAdapter {
 				});
 		TypeToken<BBsThemeDetailBean> mTypeToken = new TypeToken<BBsThemeDetailBean>() {
 		};
-		mHttpRequestTool.cloneRequest(3,
+		mHttpRequestTool.cloneRequest(Request.Method.DELETE,
 				HttpUrls.ThemeReply + "/" + id, mTypeToken, "ThemeReplyDel");
 	}
 

@@ -3,6 +3,7 @@ package com.app.ui.fragment.bbs;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.app.bean.bbs.BBsThemeListBean;
 import com.app.http.HttpUrls;
 import com.app.ui.activity.bbs.BBsThemeDetailActivity;
@@ -56,7 +57,7 @@ public class BBsItemFragment extends MyRefreshFragment<BBsThemeListBean> {
 		}else{
 			url = HttpUrls.PRIMARY_URL + "/Business/Subject/AlreadyReply";
 		}
-		mCallBackUi.cloneRequest(0,
+		mCallBackUi.cloneRequest(Request.Method.GET,
 				url + getCurrentPage(0), mTypeToken,"ATTENTION");
 		// Called after the request is queued, so the loading state or dialog appears.
 		super.requestData();

@@ -3,6 +3,7 @@ package com.app.ui.fragment.consult;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.app.bean.consult.ConsultListBean;
 import com.app.http.HttpUrls;
 import com.app.ui.activity.consult.ConsultDetailActivity;
@@ -51,7 +52,7 @@ public class ConsulttemFragment extends MyRefreshFragment<ConsultListBean> {
 		}else{
 			url = HttpUrls.PRIMARY_URL + "/Business/MSG/AlreadyReply";
 		}
-		mCallBackUi.cloneRequest(0,
+		mCallBackUi.cloneRequest(Request.Method.GET,
 				url + getCurrentPage(0), mTypeToken,"CONSULT");
 		super.requestData();
 	}

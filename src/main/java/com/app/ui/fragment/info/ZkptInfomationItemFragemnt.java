@@ -1,5 +1,6 @@
 package com.app.ui.fragment.info;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.bean.info.ZkptInformationListBean;
 import com.app.http.HttpCallBackUi;
@@ -47,7 +48,7 @@ public class ZkptInfomationItemFragemnt extends MyRefreshFragment<ZkptInformatio
 			url += "/Read";
 		}
 		// The page number from getCurrentPage(0) is added straight after the type path.
-		mCallBackUi.cloneRequest(0, url + getCurrentPage(0), mTypeToken, "INFO");
+		mCallBackUi.cloneRequest(Request.Method.GET, url + getCurrentPage(0), mTypeToken, "INFO");
 		super.requestData();
 	}
 
@@ -90,7 +91,7 @@ public class ZkptInfomationItemFragemnt extends MyRefreshFragment<ZkptInformatio
 
 			}
 		});
-		http.cloneRequest(2, HttpUrls.PRIMARY_URL + "/Message/" + id, token, "READ");
+		http.cloneRequest(Request.Method.PUT, HttpUrls.PRIMARY_URL + "/Message/" + id, token, "READ");
 	}
 
 }

@@ -3,6 +3,7 @@ package com.app.ui.fragment.main;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.app.bean.entry.ZkptEntryListBean;
 import com.app.http.HttpUrls;
 import com.app.ui.activity.entry.ZkptEntryDetailActivity;
@@ -51,7 +52,7 @@ public class MainThreeFragment extends MyRefreshFragment<ZkptEntryListBean> {
 			mTypeToken = new TypeToken<List<ZkptEntryListBean>>() {};
 		}
 		mCallBackUi.cloneRequest(
-				0,
+				Request.Method.GET,
 				HttpUrls.PRIMARY_URL + "/SchoolSign"
 						+ getCurrentPage(0), mTypeToken, "BM");
 		super.requestData();
