@@ -80,23 +80,23 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
 	}
 	
 	/**
-	 * 0 shows the content view; 1, 2 and 3 hide it and set the empty layout to 5, 1 and 2. The
-	 * list screens use 1 for no data, 2 for failure and 3 for a refresh in progress. Other values
-	 * change nothing. mSuccesslayout must exist whenever mEmptyLayout does.
+	 * 0 shows the content view; 1, 2 and 3 hide it and set the empty layout to NODATA,
+	 * NETWORK_ERROR and NETWORK_LOADING. Other values change nothing. mSuccesslayout must exist
+	 * whenever mEmptyLayout does.
 	 */
 	protected void isVisableView(int type) {
 		if(mEmptyLayout != null) {
 			if(type == 0) {
-				mEmptyLayout.setErrorType(4);
+				mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				mSuccesslayout.setVisibility(View.VISIBLE);
 			}else if(type == 1) {
-				mEmptyLayout.setErrorType(5);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 				mSuccesslayout.setVisibility(View.GONE);
 			}else if(type == 2) {
-				mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				mSuccesslayout.setVisibility(View.GONE);
 			}else if(type == 3) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				mSuccesslayout.setVisibility(View.GONE);
 			}
 		}

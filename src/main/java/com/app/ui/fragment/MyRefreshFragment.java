@@ -93,16 +93,16 @@ public abstract class MyRefreshFragment<T> extends MyBaseFragment<List<T>>
 	protected void isVisableView(int type) {
 		if (mEmptyLayout != null) {
 			if (type == 0) {
-				mEmptyLayout.setErrorType(4);
+				mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				mSuccessView.setVisibility(View.VISIBLE);
 			} else if (type == 1) {
-				mEmptyLayout.setErrorType(5);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 				mSuccessView.setVisibility(View.GONE);
 			} else if (type == 2) {
-				mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				mSuccessView.setVisibility(View.GONE);
 			} else if (type == 3) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				mSuccessView.setVisibility(View.GONE);
 			}
 		}
@@ -202,7 +202,7 @@ public abstract class MyRefreshFragment<T> extends MyBaseFragment<List<T>>
 	public void notifyData() {
 		if (!isNotify) {
 			if (mEmptyLayout != null) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			}
 			// The fetch of page 1 runs 500 ms later, on the looper of the calling thread.
 			new Handler().postDelayed(new Runnable() {
