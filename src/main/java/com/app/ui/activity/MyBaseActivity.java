@@ -181,7 +181,7 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
         // it stays visible on later shows.
         if (!progressDialog.isShowing()) {
             if (!StringUtil.isEmptyString(txt)) {
-                TextView txtView = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+                TextView txtView = progressDialog.findViewById(R.id.id_tv_loadingmsg);
                 txtView.setVisibility(View.VISIBLE);
                 txtView.setText(txt + "");
             }
@@ -445,7 +445,7 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
                 View v = findViewById(R.id.app_title_back_root);
                 if (v != null) {
                     findViewById(R.id.app_title_back_root).setVisibility(View.VISIBLE);
-                    TextView title = (TextView) findViewById(R.id.app_title_txt_id);
+                    TextView title = findViewById(R.id.app_title_txt_id);
                     if (title != null) {
                         title.setText(getTitleText());
                     }

@@ -23,7 +23,7 @@ public abstract class MyRefreshActivity<T> extends MyBaseActivity<List<T>> imple
 
     @Override
     protected void init() {
-        mLikeListView = (LikeNeteasePull2RefreshListView) findViewById(R.id.app_listview);
+        mLikeListView = findViewById(R.id.app_listview);
         mLikeListView.setOnRefreshListener(this);
         mLikeListView.setOnLoadListener(this);
         mLikeListView.setAutoLoadMore(false);

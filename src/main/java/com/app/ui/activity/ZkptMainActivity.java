@@ -72,8 +72,8 @@ public class ZkptMainActivity extends MyBaseActivity<ZkptInfoBean> {
 
 	@Override
 	protected void init() {
-		mSchoolName = (TextView) findView(R.id.app_title_txt_id);
-		mInfoNum = (TextView) findView(R.id.main_toolbar_smail_txt_id);
+		mSchoolName = findView(R.id.app_title_txt_id);
+		mInfoNum = findView(R.id.main_toolbar_smail_txt_id);
 		changButtom(0);
 		requestData();
 	}
@@ -228,8 +228,8 @@ public class ZkptMainActivity extends MyBaseActivity<ZkptInfoBean> {
 			break;
 		}
 		for (int i = 0; i < arrayImg.length; i++) {
-			ImageView img = (ImageView) findViewById(arrayImg[i]);
-			TextView txt = (TextView) findViewById(arrayTxt[i]);
+			ImageView img = findViewById(arrayImg[i]);
+			TextView txt = findViewById(arrayTxt[i]);
 			if (i == position) {
 				// arrayImgRes1 holds the selected icons and arrayImgRes2 the normal ones.
 				img.setBackgroundResource(arrayImgRes1[i]);

@@ -46,8 +46,8 @@ public abstract class MyRefreshFragment<T> extends MyBaseFragment<List<T>>
 	@Override
 	protected void init() {
 		mSuccessView = mView.findViewById(R.id.view_holder_id);
-		mEmptyLayout = (EmptyLayout) mView.findViewById(R.id.error_layout);
-		mLikeListView = (LikeNeteasePull2RefreshListView) mView
+		mEmptyLayout = mView.findViewById(R.id.error_layout);
+		mLikeListView = mView
 				.findViewById(R.id.app_listview);
 		mLikeListView.setOnRefreshListener(this);
 		mLikeListView.setOnLoadListener(this);

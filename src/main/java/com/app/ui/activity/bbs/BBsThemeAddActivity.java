@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -80,9 +79,9 @@ public class BBsThemeAddActivity extends MyBaseActivity<String> {
 
 	@Override
 	protected void init() {
-		editText_title = (EditText) findViewById(R.id.theme_add_title);
-		editText_content = (EditText) findViewById(R.id.theme_add_content);
-		noScrollgridview = (GridView) findViewById(R.id.theme_add_noScrollgridview);
+		editText_title = findViewById(R.id.theme_add_title);
+		editText_content = findViewById(R.id.theme_add_content);
+		noScrollgridview = findViewById(R.id.theme_add_noScrollgridview);
 		mImageGridAdapter = new BBsThemeAddImageGridAdapter(this, mCameraSdkParameterInfo.getMax_image());
 		BBsThemeAddPic info = new BBsThemeAddPic();
 		info.setAddButton(true);
@@ -133,7 +132,7 @@ public class BBsThemeAddActivity extends MyBaseActivity<String> {
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BBsThemeAddPic info = (BBsThemeAddPic) ((Adapter) parent.getAdapter()).getItem(position);
+				BBsThemeAddPic info = (BBsThemeAddPic) parent.getAdapter().getItem(position);
 				if (info.isAddButton()) {
 					if (pic_list.size() <= 9) {
 						ArrayList<String> list = new ArrayList<String>();
@@ -276,7 +275,7 @@ public class BBsThemeAddActivity extends MyBaseActivity<String> {
 		shouCustomProgressDialogUpload();
 		// Has to run after the dialog is shown, because the arc view is looked up inside it and
 		// onLoading writes to it.
-		mArcProgress = (ArcProgress) progressDialog.findViewById(R.id.arc_progress);
+		mArcProgress = progressDialog.findViewById(R.id.arc_progress);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class BBsThemeCommentDetailActivity extends MyBaseActivity<BBsThemeCommen
 
 	@Override
 	protected void init() {
-		mLikeListView = (LikeNeteasePull2RefreshListView) findViewById(R.id.app_listview);
-		content = (EditText) findViewById(R.id.bbs_theme_comment_reply_edit);
+		mLikeListView = findViewById(R.id.app_listview);
+		content = findViewById(R.id.bbs_theme_comment_reply_edit);
 		adapter = new BBsThemeCommentDetailAdapter(this,content);
 		mLikeListView.setBackgroundResource(getResources().getColor(android.R.color.transparent));
 		// Pull-to-refresh is off, so the list reloads only through requestData, on first open and
@@ -65,11 +65,11 @@ public class BBsThemeCommentDetailActivity extends MyBaseActivity<BBsThemeCommen
 		// The launching intent must carry a BBsThemeCommentBean with a user under "bean"; a
 		// missing bean or user throws at the first setText below.
 		BBsThemeCommentBean bean = (BBsThemeCommentBean) getIntent().getSerializableExtra("bean");
-		TextView name = (TextView) v.findViewById(R.id.theme_comment_name);
-		TextView time = (TextView) v.findViewById(R.id.theme_comment_time);
-		TextView detail = (TextView) v.findViewById(R.id.theme_comment_text);
-		TextView comment = (TextView) v.findViewById(R.id.theme_comment_count);
-		ImageView img_head = (ImageView) v.findViewById(R.id.theme_comment_img);
+		TextView name = v.findViewById(R.id.theme_comment_name);
+		TextView time = v.findViewById(R.id.theme_comment_time);
+		TextView detail = v.findViewById(R.id.theme_comment_text);
+		TextView comment = v.findViewById(R.id.theme_comment_count);
+		ImageView img_head = v.findViewById(R.id.theme_comment_img);
 		
 		name.setText(bean.getUser().getNick());
 		ThisAppApplication.displayUserDefalue(HttpUrls.PRIMARY_URL+bean.getUser().getFace(), img_head);

@@ -11,7 +11,6 @@ import com.app.ThisAppApplication;
 import com.app.bean.bbs.BBsThemeCommentBean;
 import com.app.bean.bbs.BBsThemeCommentReq;
 import com.app.bean.bbs.BBsThemeDetailBean;
-import com.app.bean.bbs.SubjectPicture;
 import com.app.http.HttpCallBackUi;
 import com.app.http.HttpRequestTool;
 import com.app.http.HttpUrls;
@@ -54,10 +53,10 @@ public class BBsThemeDetailActivity extends MyRefreshActivity<BBsThemeCommentBea
 
 	@Override
 	protected void init() {	
-	    editText = (EditText) findViewById(R.id.reply_edit);
+	    editText = findViewById(R.id.reply_edit);
 	    mAdapter = new BBsThemeCommentListAdapter(this);
 	    ((BBsThemeCommentListAdapter)mAdapter).setSubjectId(getIntent().getIntExtra("id", 0));
-		mLikeListView = (LikeNeteasePull2RefreshListView) findViewById(R.id.app_listview);
+		mLikeListView = findViewById(R.id.app_listview);
 		mLikeListView.setOnRefreshListener(this);
 		mLikeListView.setOnLoadListener(this);
 		// Pull-to-refresh is on and load-more is off, so comments come only from the page given by
@@ -101,11 +100,11 @@ public class BBsThemeDetailActivity extends MyRefreshActivity<BBsThemeCommentBea
 	
 	private void initHeadView(BBsThemeDetailBean data){
 		View v = LayoutInflater.from(this).inflate(R.layout.bbs_theme_detail_head_layout,null);
-		RoundedImageView img = (RoundedImageView) v.findViewById(R.id.theme_detail_head_img);
-		TextView name = (TextView) v.findViewById(R.id.theme_detail_head_name);
-		TextView time = (TextView) v.findViewById(R.id.theme_detail_time);
-		TextView title = (TextView) v.findViewById(R.id.theme_detail_title);
-		TextView detail = (TextView) v.findViewById(R.id.theme_detail_text);
+		RoundedImageView img = v.findViewById(R.id.theme_detail_head_img);
+		TextView name = v.findViewById(R.id.theme_detail_head_name);
+		TextView time = v.findViewById(R.id.theme_detail_time);
+		TextView title = v.findViewById(R.id.theme_detail_title);
+		TextView detail = v.findViewById(R.id.theme_detail_text);
 		ThisAppApplication.displayUserDefalue(HttpUrls.PRIMARY_URL+data.getUser().getFace(), img);
 		name.setText(data.getUser().getNick());
 		time.setText(AppConfig.getFormatTime(data.getIntime(), "yyyy-MM-dd"));
@@ -118,8 +117,8 @@ public class BBsThemeDetailActivity extends MyRefreshActivity<BBsThemeCommentBea
 			int size = data.getPictures().size();
 			// Each picture adds one entry to both lists, in the same order.
 			for (int i = 0; i < size; i++) {
-				listSmallPic.add(((SubjectPicture) data.getPictures().get(i)).getThumbnail());//小图
-				listbigPic.add(((SubjectPicture) data.getPictures().get(i)).getPicute());//大图
+				listSmallPic.add(data.getPictures().get(i).getThumbnail());//小图
+				listbigPic.add(data.getPictures().get(i).getPicute());//大图
 			}
 			((BBsThemeCommentListAdapter)mAdapter).addImageDataBig(listbigPic);//主题图片适配加载
 		}

@@ -45,9 +45,9 @@ public class BBsThemeImageScanActivity extends MyBaseActivity<String> {
 		int pos = getIntent().getIntExtra("pos", 0);
 		// The list must be non-null; its size is read below.
 		listStr =  getIntent().getStringArrayListExtra("list");
-		mViewPager = (PhotoViewPager) findViewById(R.id.img_detail_test_pager);
-		mTotal = (TextView) findViewById(R.id.img_total_id);
-	    mCurrent = (TextView) findViewById(R.id.img_current_id);
+		mViewPager = findViewById(R.id.img_detail_test_pager);
+		mTotal = findViewById(R.id.img_total_id);
+	    mCurrent = findViewById(R.id.img_current_id);
 	    
 		mAdapter = new SamplePagerAdapter();
 		mViewPager.setAdapter(mAdapter);

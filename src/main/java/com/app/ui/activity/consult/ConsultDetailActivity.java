@@ -44,7 +44,7 @@ public class ConsultDetailActivity extends MyRefreshActivity<ConsultDetailBean> 
 
 	@Override
 	protected void init() {
-		editText = (EditText) findViewById(R.id.zx_text);
+		editText = findViewById(R.id.zx_text);
 		mAdapter = new ConsultDetailListAdapter(this);
 		super.init();
 		mLikeListView.setCanLoadMore(false);

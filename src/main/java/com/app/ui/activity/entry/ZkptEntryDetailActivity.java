@@ -51,17 +51,17 @@ public class ZkptEntryDetailActivity extends
 	public void success(ZkptEntryListBean data) {
 		if(data!=null){
 			isVisableView(0);
-			ImageView img=(ImageView) findView(R.id.consult_img);
+			ImageView img=findView(R.id.consult_img);
 
-			TextView titile=(TextView) findView(R.id.bm_title_id);
-			TextView sm=(TextView) findView(R.id.bm_sm_id);
-			TextView xm=(TextView) findView(R.id.bm_detail_xm);
-			TextView rdsj=(TextView) findView(R.id.bm_detail_time);
-			TextView zy=(TextView) findView(R.id.bm_detail_zy);
-			TextView nj=(TextView) findView(R.id.bm_detail_nj);
-			TextView lxr=(TextView) findView(R.id.bm_detail_lxr);
-			TextView lxfs=(TextView) findView(R.id.bm_detail_lxfs);
-			TextView zz=(TextView) findView(R.id.bm_detail_jtzh);
+			TextView titile=findView(R.id.bm_title_id);
+			TextView sm=findView(R.id.bm_sm_id);
+			TextView xm=findView(R.id.bm_detail_xm);
+			TextView rdsj=findView(R.id.bm_detail_time);
+			TextView zy=findView(R.id.bm_detail_zy);
+			TextView nj=findView(R.id.bm_detail_nj);
+			TextView lxr=findView(R.id.bm_detail_lxr);
+			TextView lxfs=findView(R.id.bm_detail_lxfs);
+			TextView zz=findView(R.id.bm_detail_jtzh);
 
 			// The face value is a path that gets PRIMARY_URL prepended.
 			ThisAppApplication.display(HttpUrls.PRIMARY_URL+data.getFace(), img);

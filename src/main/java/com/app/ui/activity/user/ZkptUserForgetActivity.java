@@ -45,11 +45,11 @@ public class ZkptUserForgetActivity extends
 	}
 	@Override
 	protected void init() {
-		mSendCode=(Button) findView(R.id.forget_send_id);
-		mTel=(EditText) findView(R.id.forget_tel_id);
-		mCode=(EditText) findView(R.id.forget_code_id);
-		mPwd1=(EditText) findView(R.id.forget_pwd1_id);
-		mPwd2=(EditText) findView(R.id.forget_pwd2_id);
+		mSendCode=findView(R.id.forget_send_id);
+		mTel=findView(R.id.forget_tel_id);
+		mCode=findView(R.id.forget_code_id);
+		mPwd1=findView(R.id.forget_pwd1_id);
+		mPwd2=findView(R.id.forget_pwd2_id);
 	}
 	/**
 	 * Both requests share one tool and callback, so success tells them apart by mRequestType.

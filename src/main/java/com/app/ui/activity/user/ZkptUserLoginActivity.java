@@ -62,10 +62,10 @@ public class ZkptUserLoginActivity extends
 			startMyActivity(ZkptMainActivity.class);
 			finish();
 		}else{
-			mSelect = (TextView) findView(R.id.login_select_pt_id);
-			mTel = (EditText) findView(R.id.login_tel_id);
-			mPwd = (EditText) findView(R.id.login_pwd_id);
-			mCheck = (CheckBox) findView(R.id.login_check_id);
+			mSelect = findView(R.id.login_select_pt_id);
+			mTel = findView(R.id.login_tel_id);
+			mPwd = findView(R.id.login_pwd_id);
+			mCheck = findView(R.id.login_check_id);
 			mCheck.setOnCheckedChangeListener(this);
 			setImageLinearLayoutViewHeight(640f, 455f, AppConfig.getScreenWidth(),
 					findViewById(R.id.login_top_img_id));
@@ -90,7 +90,7 @@ public class ZkptUserLoginActivity extends
 		if (mPopupWindow == null) {
 			View contentView = LayoutInflater.from(getApplicationContext())
 					.inflate(R.layout.zkpt_login_select_popu_layout, null);
-			listViews = (LikeNeteasePull2RefreshListView) contentView
+			listViews = contentView
 					.findViewById(R.id.app_listview);
 			listViews.setCanRefresh(false);
 			listViews.setCanLoadMore(false);

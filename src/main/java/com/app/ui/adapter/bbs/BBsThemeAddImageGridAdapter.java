@@ -84,7 +84,7 @@ public class BBsThemeAddImageGridAdapter extends
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.bbs_theme_grid_item_layout, null);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView
+			holder.image = convertView
 					.findViewById(R.id.theme_grid_img);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screen, screen);
 			holder.image.setLayoutParams(lp);

@@ -69,9 +69,9 @@ public class BBsThemeCommentDetailAdapter extends BaseAdapter {
 					R.layout.bbs_theme_comment_item_layout, null);
 			holderView = new HolderView();
 
-			holderView.txt = (TextView) convertView
+			holderView.txt = convertView
 					.findViewById(R.id.bbs_theme_comment_item_txt_id);
-			holderView.img_delete = (ImageView) convertView
+			holderView.img_delete = convertView
 					.findViewById(R.id.bbs_theme_comment_item_dele_id);
 			convertView.setTag(holderView);
 		} else {
@@ -214,7 +214,7 @@ public class BBsThemeCommentDetailAdapter extends BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		if (len2 != null) {
-			AbsoluteSizeSpan span = new AbsoluteSizeSpan((int) (size2));
+			AbsoluteSizeSpan span = new AbsoluteSizeSpan(size2);
 			builder.setSpan(span, len2[0], len2[1],
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

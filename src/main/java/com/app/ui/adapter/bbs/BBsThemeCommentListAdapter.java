@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.app.ThisAppApplication;
 import com.app.bean.bbs.BBsThemeCommentBean;
-import com.app.bean.bbs.ReplyListModel;
 import com.app.http.HttpUrls;
 import com.app.ui.activity.bbs.BBsThemeCommentDetailActivity;
 import com.app.ui.activity.bbs.BBsThemeImageScanActivity;
@@ -61,17 +60,17 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 			if (convertView == null) {
 				convertView = View.inflate(mContext, R.layout.bbs_theme_comment_list_item_layout, null);
 				holderView = new HolderView();
-				holderView.name = (TextView) convertView.findViewById(R.id.theme_comment_name);
-				holderView.time = (TextView) convertView.findViewById(R.id.theme_comment_time);
-				holderView.detail = (TextView) convertView.findViewById(R.id.theme_comment_text);
-				holderView.ReplyCount = (TextView) convertView.findViewById(R.id.theme_comment_count);
-				holderView.img_head = (RoundedImageView) convertView.findViewById(R.id.theme_comment_img);
+				holderView.name = convertView.findViewById(R.id.theme_comment_name);
+				holderView.time = convertView.findViewById(R.id.theme_comment_time);
+				holderView.detail = convertView.findViewById(R.id.theme_comment_text);
+				holderView.ReplyCount = convertView.findViewById(R.id.theme_comment_count);
+				holderView.img_head = convertView.findViewById(R.id.theme_comment_img);
 
-				holderView.fg = (ImageView) convertView.findViewById(R.id.bbs_theme_comment_item_fg_id_one);
-				holderView.comment_one = (TextView) convertView.findViewById(R.id.bbs_theme_comment_item_txt_id_one);
-				holderView.comment_two = (TextView) convertView.findViewById(R.id.bbs_theme_comment_item_txt_id_two);
-				holderView.layout = (LinearLayout) convertView.findViewById(R.id.reply_linear);
-				holderView.tv_flag = (TextView) convertView.findViewById(R.id.theme_comment_gfang);
+				holderView.fg = convertView.findViewById(R.id.bbs_theme_comment_item_fg_id_one);
+				holderView.comment_one = convertView.findViewById(R.id.bbs_theme_comment_item_txt_id_one);
+				holderView.comment_two = convertView.findViewById(R.id.bbs_theme_comment_item_txt_id_two);
+				holderView.layout = convertView.findViewById(R.id.reply_linear);
+				holderView.tv_flag = convertView.findViewById(R.id.theme_comment_gfang);
 				convertView.setTag(holderView);
 			} else {
 				holderView = (HolderView) convertView.getTag();
@@ -106,9 +105,9 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 					holderView.comment_one.setVisibility(View.VISIBLE);
 					holderView.comment_two.setVisibility(View.GONE);
 					
-					String temp = ((ReplyListModel) mData.get(pos).getReplies().get(0)).getUser().getNick() + ": ";
-					String time = "  " + AppConfig.timeAgo(((ReplyListModel) mData.get(pos).getReplies().get(0)).getIntime(), null);
-					String content = temp + ((ReplyListModel) mData.get(pos).getReplies().get(0)).getContent();
+					String temp = mData.get(pos).getReplies().get(0).getUser().getNick() + ": ";
+					String time = "  " + AppConfig.timeAgo(mData.get(pos).getReplies().get(0).getIntime(), null);
+					String content = temp + mData.get(pos).getReplies().get(0).getContent();
 					// The name span covers "nick: ". For nick "Li", temp is "Li: " (4 chars), so
 					// the span is [0, 4).
 					int len1[] = { 0, temp.length() };
@@ -121,17 +120,17 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 					holderView.comment_one.setVisibility(View.VISIBLE);
 					holderView.comment_two.setVisibility(View.VISIBLE);
 					
-					String temp = ((ReplyListModel) mData.get(pos).getReplies().get(0)).getUser().getNick() + ": ";
-					String time = "  " + AppConfig.timeAgo(((ReplyListModel) mData.get(pos).getReplies().get(0)).getIntime(), null);
-					String content = temp + ((ReplyListModel) mData.get(pos).getReplies().get(0)).getContent();
+					String temp = mData.get(pos).getReplies().get(0).getUser().getNick() + ": ";
+					String time = "  " + AppConfig.timeAgo(mData.get(pos).getReplies().get(0).getIntime(), null);
+					String content = temp + mData.get(pos).getReplies().get(0).getContent();
 					int len1[] = { 0, temp.length() };
 					int len2[] = { content.length(), content.length() + time.length() };
 					holderView.comment_one.setText(test(content + time, len1, len2, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
 					
 					// The second reply uses the same layout, with spans measured on its own text.
-					String temp2 = ((ReplyListModel) mData.get(pos).getReplies().get(1)).getUser().getNick() + ": ";
-					String time2 = "  " + AppConfig.timeAgo(((ReplyListModel) mData.get(pos).getReplies().get(1)).getIntime(), null);
-					String content2 = temp2 + ((ReplyListModel) mData.get(pos).getReplies().get(1)).getContent();
+					String temp2 = mData.get(pos).getReplies().get(1).getUser().getNick() + ": ";
+					String time2 = "  " + AppConfig.timeAgo(mData.get(pos).getReplies().get(1).getIntime(), null);
+					String content2 = temp2 + mData.get(pos).getReplies().get(1).getContent();
 					int len3[] = { 0, temp2.length() };
 					int len4[] = { content2.length(), content2.length() + time2.length() };
 					holderView.comment_two.setText(test(content2 + time2, len3, len4, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
@@ -148,7 +147,7 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("bean", (Serializable) mData.get(pos));
+					intent.putExtra("bean", mData.get(pos));
 					intent.putExtra("id", mData.get(pos).getID());
 					intent.putExtra("subjectid", subjectid);
 					// The detail screen receives the 1-based floor number, not the list index.
@@ -161,7 +160,7 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 			if (convertView == null) {
 				convertView = mLayoutInflater.inflate(R.layout.bbs_theme_detail_list_img_layout, null);
 				holderViewImageView =  new HolderViewImageView();
-				holderViewImageView.img = (ImageView) convertView.findViewById(R.id.bbs_theme_detail_list_item_icon_id);
+				holderViewImageView.img = convertView.findViewById(R.id.bbs_theme_detail_list_item_icon_id);
 				convertView.setTag(holderViewImageView);
 			}else {
 				holderViewImageView = (HolderViewImageView) convertView.getTag();

@@ -32,7 +32,7 @@ public class BBsThemeDetailImageAdapter extends MyBaseAdapter<String> {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.bbs_theme_detail_list_img_layout, null);
 			holderView = new HolderView();
-			holderView.img = (ImageView) convertView.findViewById(R.id.bbs_theme_detail_list_item_icon_id);
+			holderView.img = convertView.findViewById(R.id.bbs_theme_detail_list_item_icon_id);
 			convertView.setTag(holderView);
 		} else {
 			holderView = (HolderView) convertView.getTag();

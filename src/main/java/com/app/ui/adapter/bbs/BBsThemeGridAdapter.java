@@ -38,8 +38,8 @@ public class BBsThemeGridAdapter extends MyBaseAdapter<String> {
 		if(convertView == null){
 			convertView = mLayoutInflater.inflate(R.layout.bbs_theme_grid_item_layout, null);
 			holderView = new HolderView();
-			holderView.linearLayout = (LinearLayout) convertView.findViewById(R.id.theme_grid_linear);
-			holderView.img = (ImageView) convertView.findViewById(R.id.theme_grid_img);
+			holderView.linearLayout = convertView.findViewById(R.id.theme_grid_linear);
+			holderView.img = convertView.findViewById(R.id.theme_grid_img);
 			// The size is set only when the view is inflated. Recycled cells keep it, because
 			// screen never changes after construction.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screen, screen);

@@ -39,8 +39,8 @@ public class BBsThemeGridImgAdapter extends MyBaseAdapter<String> {
 		if(convertView == null){
 			convertView = mLayoutInflater.inflate(R.layout.bbs_theme_grid_item_layout, null);
 			holderView = new HolderView();
-			holderView.linearLayout = (LinearLayout) convertView.findViewById(R.id.theme_grid_linear);
-			holderView.img = (ImageView) convertView.findViewById(R.id.theme_grid_img);
+			holderView.linearLayout = convertView.findViewById(R.id.theme_grid_linear);
+			holderView.img = convertView.findViewById(R.id.theme_grid_img);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screen, screen);
 			holderView.img.setLayoutParams(params);
 			convertView.setTag(holderView);

@@ -35,14 +35,14 @@ public class BBsThemeListAdapter extends MyBaseAdapter<BBsThemeListBean>{
 			convertView = View.inflate(mContext, R.layout.bbs_theme_list_item_layout, null);
 			holderView = new HolderView();
 			
-			holderView.title = (TextView) convertView.findViewById(R.id.theme_title);
-			holderView.name = (TextView) convertView.findViewById(R.id.theme_head_name);
-			holderView.time = (TextView) convertView.findViewById(R.id.theme_time);
-			holderView.detail = (TextView) convertView.findViewById(R.id.theme_detail_text);
-			holderView.tv_tag = (TextView) convertView.findViewById(R.id.theme_tv_tag);
+			holderView.title = convertView.findViewById(R.id.theme_title);
+			holderView.name = convertView.findViewById(R.id.theme_head_name);
+			holderView.time = convertView.findViewById(R.id.theme_time);
+			holderView.detail = convertView.findViewById(R.id.theme_detail_text);
+			holderView.tv_tag = convertView.findViewById(R.id.theme_tv_tag);
 			
-			holderView.img_head = (RoundedImageView) convertView.findViewById(R.id.theme_head_img);
-			holderView.grid = (ListViewInnerGridView) convertView.findViewById(R.id.theme_grid);
+			holderView.img_head = convertView.findViewById(R.id.theme_head_img);
+			holderView.grid = convertView.findViewById(R.id.theme_grid);
 			
 			convertView.setTag(holderView);
 			// Each row view gets one grid adapter, created at inflate time and reused when the row

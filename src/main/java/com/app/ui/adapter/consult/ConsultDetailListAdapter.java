@@ -75,11 +75,11 @@ public class ConsultDetailListAdapter extends MyBaseAdapter<ConsultDetailBean> {
 				convertView = mLayoutInflater
 						.inflate(R.layout.consult_detail_item_left_layout, null);
 				holderViewLeft = new HolderView();
-				holderViewLeft.time = (TextView) convertView
+				holderViewLeft.time = convertView
 						.findViewById(R.id.zx_sendtime);
-				holderViewLeft.content = (TextView) convertView
+				holderViewLeft.content = convertView
 						.findViewById(R.id.zx_chatcontent);
-				holderViewLeft.img = (ImageView) convertView
+				holderViewLeft.img = convertView
 						.findViewById(R.id.zx_img);
 				holderViewLeft.content.setMovementMethod(LinkMovementMethod
 						.getInstance());
@@ -105,11 +105,11 @@ public class ConsultDetailListAdapter extends MyBaseAdapter<ConsultDetailBean> {
 				convertView = mLayoutInflater.inflate(
 						R.layout.consult_detail_item_right_layout, null);
 				holderViewRight = new HolderView();
-				holderViewRight.time = (TextView) convertView
+				holderViewRight.time = convertView
 						.findViewById(R.id.zx_sendtime);
-				holderViewRight.content = (TextView) convertView
+				holderViewRight.content = convertView
 						.findViewById(R.id.zx_chatcontent);
-				holderViewRight.img = (ImageView) convertView
+				holderViewRight.img = convertView
 						.findViewById(R.id.zx_img);
 				holderViewRight.content.setMovementMethod(LinkMovementMethod
 						.getInstance());

@@ -28,15 +28,15 @@ public class ConsultListAdapter extends MyBaseAdapter<ConsultListBean> {
 			convertView = View.inflate(mContext,
 					R.layout.consult_list_item_layout, null);
 			holderView = new HolderView();
-			holderView.title = (TextView) convertView
+			holderView.title = convertView
 					.findViewById(R.id.consult_title);
-			holderView.name = (TextView) convertView
+			holderView.name = convertView
 					.findViewById(R.id.consult_name);
-			holderView.time = (TextView) convertView
+			holderView.time = convertView
 					.findViewById(R.id.consult_time);
-			holderView.img_tag = (ImageView) convertView
+			holderView.img_tag = convertView
 					.findViewById(R.id.consult_img_flag);
-			holderView.img_head = (RoundedImageView) convertView
+			holderView.img_head = convertView
 					.findViewById(R.id.consult_img);
 
 			convertView.setTag(holderView);

@@ -27,14 +27,14 @@ public class ZkptMainEntryAdapter extends MyBaseAdapter<ZkptEntryListBean> {
 			convertView = mLayoutInflater.inflate(R.layout.zkpt_bm_item_layout,
 					null);
 			holderView = new HolderView();
-			holderView.img = (ImageView) convertView
+			holderView.img = convertView
 					.findViewById(R.id.consult_img);
-			holderView.unread = (ImageView) convertView
+			holderView.unread = convertView
 					.findViewById(R.id.consult_img_flag);
-			holderView.title = (TextView) convertView
+			holderView.title = convertView
 					.findViewById(R.id.bm_title_id);
-			holderView.sm = (TextView) convertView.findViewById(R.id.bm_sm_id);
-			holderView.time = (TextView) convertView
+			holderView.sm = convertView.findViewById(R.id.bm_sm_id);
+			holderView.time = convertView
 					.findViewById(R.id.bm_item_time_id);
 			convertView.setTag(holderView);
 		} else {

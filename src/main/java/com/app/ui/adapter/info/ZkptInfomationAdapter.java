@@ -26,12 +26,12 @@ public class ZkptInfomationAdapter extends MyBaseAdapter<ZkptInformationListBean
 			convertView = mLayoutInflater.inflate(R.layout.zkpt_notification_item_layout,
 					null);
 			holderView = new HolderView();
-			holderView.img = (ImageView) convertView
+			holderView.img = convertView
 					.findViewById(R.id.consult_img);
-			holderView.title = (TextView) convertView
+			holderView.title = convertView
 					.findViewById(R.id.bm_title_id);
-			holderView.sm = (TextView) convertView.findViewById(R.id.bm_sm_id);
-			holderView.time = (TextView) convertView
+			holderView.sm = convertView.findViewById(R.id.bm_sm_id);
+			holderView.time = convertView
 					.findViewById(R.id.bm_item_time_id);
 			convertView.setTag(holderView);
 		} else {

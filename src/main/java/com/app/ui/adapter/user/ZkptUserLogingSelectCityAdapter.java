@@ -23,7 +23,7 @@ public class ZkptUserLogingSelectCityAdapter extends
 			convertView = mLayoutInflater.inflate(
 					R.layout.zkpt_login_select_item_layout, null);
 			holderView = new HolderView();
-			holderView.txt = (TextView) convertView
+			holderView.txt = convertView
 					.findViewById(R.id.login_select_item_txt_id);
 
 			convertView.setTag(holderView);

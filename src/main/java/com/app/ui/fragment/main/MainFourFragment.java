@@ -33,10 +33,10 @@ public class MainFourFragment extends MyBaseFragment<String> implements View.OnC
     }
     @Override
     protected void init() {
-        tv_one = (TextView) mView.findViewById(R.id.theme_one);
-        tv_two = (TextView) mView.findViewById(R.id.theme_two);
-        tv_three = (TextView) mView.findViewById(R.id.theme_three);
-        mViewPagerNoTouch = (ViewPagerNoTouch) mView.findViewById(R.id.attention_change);
+        tv_one = mView.findViewById(R.id.theme_one);
+        tv_two = mView.findViewById(R.id.theme_two);
+        tv_three = mView.findViewById(R.id.theme_three);
+        mViewPagerNoTouch = mView.findViewById(R.id.attention_change);
         tv_one.setOnClickListener(this);
         tv_two.setOnClickListener(this);
         tv_three.setOnClickListener(this);

@@ -42,10 +42,10 @@ public class MainOneFragment extends MyBaseFragment<String> implements View.OnCl
 
     @Override
     protected void init() {
-        tv_one = (TextView) mView.findViewById(R.id.theme_one);
-        tv_two = (TextView) mView.findViewById(R.id.theme_two);
-        tv_three = (TextView) mView.findViewById(R.id.theme_three);
-        mViewPagerNoTouch = (ViewPagerNoTouch) mView.findViewById(R.id.attention_change);
+        tv_one = mView.findViewById(R.id.theme_one);
+        tv_two = mView.findViewById(R.id.theme_two);
+        tv_three = mView.findViewById(R.id.theme_three);
+        mViewPagerNoTouch = mView.findViewById(R.id.attention_change);
         mView.findViewById(R.id.attention_fb).setOnClickListener(this);
         tv_one.setOnClickListener(this);
         tv_two.setOnClickListener(this);

@@ -33,10 +33,10 @@ public class MainTwoFragment extends MyBaseFragment<String> implements View.OnCl
 
     @Override
     protected void init() {
-        tv_one = (TextView) mView.findViewById(R.id.consult_one);
-        tv_two = (TextView) mView.findViewById(R.id.consult_two);
-        tv_three = (TextView) mView.findViewById(R.id.consult_three);
-        mViewPagerNoTouch = (ViewPagerNoTouch) mView.findViewById(R.id.consult_change);
+        tv_one = mView.findViewById(R.id.consult_one);
+        tv_two = mView.findViewById(R.id.consult_two);
+        tv_three = mView.findViewById(R.id.consult_three);
+        mViewPagerNoTouch = mView.findViewById(R.id.consult_change);
 
         tv_one.setOnClickListener(this);
         tv_two.setOnClickListener(this);
