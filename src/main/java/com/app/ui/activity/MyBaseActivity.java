@@ -339,19 +339,15 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
         NetworkResponse respone = error.networkResponse;
         if (respone != null) {
             if (respone.statusCode == 402) {
-                String temp = new String(respone.data);
             } else if (respone.statusCode == 505) {
-                String temp = new String(respone.data);
-                DebugUntil.createInstance().toastStr(temp);
+                DebugUntil.createInstance().toastStr(new String(respone.data));
             } else if (respone.statusCode == 403) {
-                String temp = new String(respone.data);
-                DebugUntil.createInstance().toastStr(temp);
+                DebugUntil.createInstance().toastStr(new String(respone.data));
             } else {
                 if (respone.statusCode == 401){
 
                 } else {
                     if (respone.statusCode == 500) {
-                        String temp = new String(respone.data);
                         DebugUntil.createInstance().toastStr("接口发生错误~");
 
                     }

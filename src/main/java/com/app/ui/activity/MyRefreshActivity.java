@@ -70,8 +70,7 @@ public abstract class MyRefreshActivity<T> extends MyBaseActivity<List<T>> imple
 		}
 		mLikeListView.stopCommplete();
 		if (obj != null) {
-			List<T> ls = obj;
-			if (ls.size() > 0) {
+			if (obj.size() > 0) {
 				if (isRefresh) {
 					mAdapter.clearAll();
 				}
@@ -79,14 +78,14 @@ public abstract class MyRefreshActivity<T> extends MyBaseActivity<List<T>> imple
 				// false.
 				isRefresh = true;
 				// A short page is the last one. E.g. 13 rows with pageSize 20 turn off load-more.
-				if (ls.size() < pageSize) {
+				if (obj.size() < pageSize) {
 					mLikeListView.setAutoLoadMore(false);
 					mLikeListView.setCanLoadMore(false);
 				} else {
 					mLikeListView.setAutoLoadMore(true);
 					mLikeListView.setCanLoadMore(true);
 				}
-				mAdapter.addData(ls);
+				mAdapter.addData(obj);
 			} else {
 				if(isToast) {
 					noThisData();

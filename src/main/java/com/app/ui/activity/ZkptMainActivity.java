@@ -134,9 +134,7 @@ public class ZkptMainActivity extends MyBaseActivity<ZkptInfoBean> {
 			switch (i) {
 			case 0:
 				if (mListFragment[i] == null) {
-					MainOneFragment mMainPlatformHomeFragment = new MainOneFragment(
-							mFragmentViewID[i]);
-					mListFragment[i] = (MyBaseFragment<?>) mMainPlatformHomeFragment;
+					mListFragment[i] = new MainOneFragment(mFragmentViewID[i]);
 					mFragmentTransaction.add(R.id.main_content,
 							mListFragment[i]);
 				} else {
@@ -149,9 +147,7 @@ public class ZkptMainActivity extends MyBaseActivity<ZkptInfoBean> {
 
 			case 1:
 				if (mListFragment[i] == null) {
-					MainTwoFragment mMainPlatformHomeFragment = new MainTwoFragment(
-							mFragmentViewID[i]);
-					mListFragment[i] = mMainPlatformHomeFragment;
+					mListFragment[i] = new MainTwoFragment(mFragmentViewID[i]);
 					mFragmentTransaction.add(R.id.main_content,
 							mListFragment[i]);
 				} else {
@@ -162,9 +158,7 @@ public class ZkptMainActivity extends MyBaseActivity<ZkptInfoBean> {
 
 			case 2:
 				if (mListFragment[i] == null) {
-					MainThreeFragment mMainPlatformHomeFragment = new MainThreeFragment(
-							mFragmentViewID[i]);
-					mListFragment[i] = mMainPlatformHomeFragment;
+					mListFragment[i] = new MainThreeFragment(mFragmentViewID[i]);
 					mFragmentTransaction.add(R.id.main_content,
 							mListFragment[i]);
 				} else {
@@ -174,9 +168,7 @@ public class ZkptMainActivity extends MyBaseActivity<ZkptInfoBean> {
 				break;
 			case 3:
 				if (mListFragment[i] == null) {
-					MainFourFragment mMainPlatformHomeFragment = new MainFourFragment(
-							mFragmentViewID[i]);
-					mListFragment[i] = mMainPlatformHomeFragment;
+					mListFragment[i] = new MainFourFragment(mFragmentViewID[i]);
 					mFragmentTransaction.add(R.id.main_content,
 							mListFragment[i]);
 				} else {

@@ -138,8 +138,7 @@ public abstract class MyBaseFragment<T> extends Fragment implements HttpCallBack
 			// missing response stays silent.
 			if (respone.statusCode != 402) {
 				if (respone.statusCode == 505) {
-					String temp = new String(respone.data);
-					DebugUntil.createInstance().toastStr(temp);
+					DebugUntil.createInstance().toastStr(new String(respone.data));
 				}
 			}
 		}

@@ -136,8 +136,7 @@ public abstract class MyRefreshFragment<T> extends MyBaseFragment<List<T>>
 		isNotify = true;
 		mLikeListView.stopCommplete();
 		if (data != null) {
-			List<T> ls = data;
-			if (ls.size() > 0) {
+			if (data.size() > 0) {
 				if (isRefresh) {
 					mAdapter.clearAll();
 				}
@@ -146,14 +145,14 @@ public abstract class MyRefreshFragment<T> extends MyBaseFragment<List<T>>
 				isRefresh = true;
 				// A short page marks the end of the data, for example 12 items with pageSize 20,
 				// so load-more turns off.
-				if (ls.size() < pageSize) {
+				if (data.size() < pageSize) {
 					mLikeListView.setAutoLoadMore(false);
 					mLikeListView.setCanLoadMore(false);
 				} else {
 					mLikeListView.setAutoLoadMore(true);
 					mLikeListView.setCanLoadMore(true);
 				}
-				mAdapter.addData(ls);
+				mAdapter.addData(data);
 			}
 		} else {
 			DebugUntil.createInstance().toastStr("无可用数据");

@@ -59,7 +59,6 @@ public class ConsultDetailActivity extends MyRefreshActivity<ConsultDetailBean> 
 
 	public void userChange() {
 		mAdapter.clearAll();
-		mAdapter.clearAll();
 		isRefresh = false;
 		pageIndex = 1;
 		mLikeListView.setCanLoadMore(false);

@@ -57,8 +57,7 @@ public class ZkptUserLoginActivity extends
 
 	@Override
 	protected void init() {
-		boolean islogout = SharedPreferencesUtil.getInstance().getIsLogin() ;
-		if(islogout){
+		if(SharedPreferencesUtil.getInstance().getIsLogin()){
 			startMyActivity(ZkptMainActivity.class);
 			finish();
 		}else{
@@ -142,7 +141,7 @@ public class ZkptUserLoginActivity extends
 
 	private void getDomain() {
 		HttpRequestTool<List<ZkptUserDemonBean>> http = new HttpRequestTool<List<ZkptUserDemonBean>>();
-		TypeToken<List<ZkptUserDemonBean>> interException = new TypeToken<List<ZkptUserDemonBean>>() {
+		TypeToken<List<ZkptUserDemonBean>> token = new TypeToken<List<ZkptUserDemonBean>>() {
 		};
 		http.setHttpCallBackUi(new HttpCallBackUi<List<ZkptUserDemonBean>>() {
 			@Override
@@ -163,7 +162,7 @@ public class ZkptUserLoginActivity extends
 			}
 		});
 		http.cloneRequest(Request.Method.GET, HttpUrls.PRIMARY_URL
-				+ "/Business/Domain", interException, "DEMON");
+				+ "/Business/Domain", token, "DEMON");
 	}
 
 	@Override

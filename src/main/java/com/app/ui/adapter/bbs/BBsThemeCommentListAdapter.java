@@ -92,7 +92,7 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 			holderView.detail.setText(mData.get(pos).getContent());
 			// The count is turned into text so setText never gets a bare number, which it would
 			// read as a string resource id.
-			holderView.ReplyCount.setText(new StringBuilder().append(mData.get(pos).getReplyCount()).toString());
+			holderView.ReplyCount.setText(String.valueOf(mData.get(pos).getReplyCount()));
 
 			// A recycled row may have hidden the divider, so it is shown again before the reply
 			// check.
