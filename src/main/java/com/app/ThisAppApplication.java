@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class ThisAppApplication extends Application {
 
-	private static ThisAppApplication mStudyTwoApplication;
+	private static ThisAppApplication mInstance;
 	private static RequestQueue mRequestQueue;
 	private static ImageLoader mImageLoader;
 	private static DisplayImageOptions displayImageOptions;
@@ -36,7 +36,7 @@ public class ThisAppApplication extends Application {
 	public void onCreate() {
 		// Assigned before super.onCreate, so any getInstance call made during start-up returns
 		// this object.
-		mStudyTwoApplication = this;
+		mInstance = this;
 		super.onCreate();
 		JPushInterface.setDebugMode(true);
 		// Push is initialised before AppConfig sets alias and tags, and that call is kept last.
@@ -46,10 +46,10 @@ public class ThisAppApplication extends Application {
 	}
 
 	public static synchronized ThisAppApplication getInstance() {
-		if (mStudyTwoApplication == null) {
-			mStudyTwoApplication = new ThisAppApplication();
+		if (mInstance == null) {
+			mInstance = new ThisAppApplication();
 		}
-		return mStudyTwoApplication;
+		return mInstance;
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class BBsThemeCommentDetailAdapter extends BaseAdapter {
 		String content = temp + mData.get(position).getContent();
 		int[] len1 = { 0, temp.length() };
 		int[] len2 = { content.length(), content.length() + time.length() };
-		holderView.txt.setText(test(content + time, len1, len2,
+		holderView.txt.setText(styleNameAndTime(content + time, len1, len2,
 				R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
 		holderView.txt.setOnClickListener(new View.OnClickListener() {
 
@@ -197,30 +197,30 @@ public class BBsThemeCommentDetailAdapter extends BaseAdapter {
 		ImageView img_delete;
 	}
 
-	private SpannableStringBuilder test(String str, int[] len1, int[] len2,
-			int color1, int color2, int size1, int size2) {
+	private SpannableStringBuilder styleNameAndTime(String str, int[] nameRange, int[] timeRange,
+			int nameColor, int timeColor, int nameSize, int timeSize) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(str);
 
-		if (len1 != null) {
+		if (nameRange != null) {
 			float f = AppConfig.sp2px(context.getResources(), 13);
 			AbsoluteSizeSpan span = new AbsoluteSizeSpan((int) (f));
-			builder.setSpan(span, len1[0], len1[1],
+			builder.setSpan(span, nameRange[0], nameRange[1],
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(context
-					.getResources().getColor(color1));
+					.getResources().getColor(nameColor));
 
-			builder.setSpan(colorSpan, len1[0], len1[1],
+			builder.setSpan(colorSpan, nameRange[0], nameRange[1],
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
-		if (len2 != null) {
-			AbsoluteSizeSpan span = new AbsoluteSizeSpan(size2);
-			builder.setSpan(span, len2[0], len2[1],
+		if (timeRange != null) {
+			AbsoluteSizeSpan span = new AbsoluteSizeSpan(timeSize);
+			builder.setSpan(span, timeRange[0], timeRange[1],
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(context
-					.getResources().getColor(color2));
-			builder.setSpan(colorSpan, len2[0], len2[1],
+					.getResources().getColor(timeColor));
+			builder.setSpan(colorSpan, timeRange[0], timeRange[1],
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 

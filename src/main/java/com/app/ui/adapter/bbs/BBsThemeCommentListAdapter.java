@@ -114,7 +114,7 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 					// The time span starts right after the reply text. For content "Li: hi" (6
 					// chars) and a time of "  3m" (4 chars), it is [6, 10).
 					int len2[] = { content.length(), content.length() + time.length() };
-					holderView.comment_one.setText(test(content + time, len1, len2, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
+					holderView.comment_one.setText(styleNameAndTime(content + time, len1, len2, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
 					
 				} else {
 					holderView.comment_one.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 					String content = temp + mData.get(pos).getReplies().get(0).getContent();
 					int len1[] = { 0, temp.length() };
 					int len2[] = { content.length(), content.length() + time.length() };
-					holderView.comment_one.setText(test(content + time, len1, len2, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
+					holderView.comment_one.setText(styleNameAndTime(content + time, len1, len2, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
 					
 					// The second reply uses the same layout, with spans measured on its own text.
 					String temp2 = mData.get(pos).getReplies().get(1).getUser().getNick() + ": ";
@@ -133,7 +133,7 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 					String content2 = temp2 + mData.get(pos).getReplies().get(1).getContent();
 					int len3[] = { 0, temp2.length() };
 					int len4[] = { content2.length(), content2.length() + time2.length() };
-					holderView.comment_two.setText(test(content2 + time2, len3, len4, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
+					holderView.comment_two.setText(styleNameAndTime(content2 + time2, len3, len4, R.color.bbs_name_color, R.color.bbs_time_color, 26, 22));
 				}
 			} else {
 				holderView.comment_one.setVisibility(View.GONE);
@@ -223,26 +223,26 @@ public class BBsThemeCommentListAdapter extends MyBaseAdapter<BBsThemeCommentBea
 	/**
 	 * 文字长宽设置不同
 	 * @param str 最终文本
-	 * @param len1 用户名位置
-	 * @param len2 时间位置
-	 * @param len3 用户名颜色
-	 * @param len4 时间颜色
-	 * @param len5 用户名大小
-	 * @param len6 时间大小
+	 * @param nameRange 用户名位置
+	 * @param timeRange 时间位置
+	 * @param nameColor 用户名颜色
+	 * @param timeColor 时间颜色
+	 * @param nameSize 用户名大小
+	 * @param timeSize 时间大小
 	 */
-	private SpannableStringBuilder test(String str, int[] len1, int[] len2, int len3, int len4, int len5, int len6) {
-		// The name part is fixed at 13sp converted to pixels, while the time part uses len6
+	private SpannableStringBuilder styleNameAndTime(String str, int[] nameRange, int[] timeRange, int nameColor, int timeColor, int nameSize, int timeSize) {
+		// The name part is fixed at 13sp converted to pixels, while the time part uses timeSize
 		// directly as pixels. Both ranges must lie inside str, or setSpan throws.
 		SpannableStringBuilder spanStr = new SpannableStringBuilder(str);
 		// A null range array skips that span.
-		if (len1 != null) {
+		if (nameRange != null) {
 			float textSize = AppConfig.sp2px(mContext.getResources(),13);
-			spanStr.setSpan(new AbsoluteSizeSpan((int) textSize), len1[0], len1[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(len3)), len1[0], len1[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			spanStr.setSpan(new AbsoluteSizeSpan((int) textSize), nameRange[0], nameRange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(nameColor)), nameRange[0], nameRange[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
-		if (len2 != null) {
-			spanStr.setSpan(new AbsoluteSizeSpan(len6), len2[0], len2[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(len4)), len2[0], len2[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		if (timeRange != null) {
+			spanStr.setSpan(new AbsoluteSizeSpan(timeSize), timeRange[0], timeRange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(timeColor)), timeRange[0], timeRange[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		return spanStr;
 	}
