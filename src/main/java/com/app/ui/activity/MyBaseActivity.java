@@ -183,7 +183,7 @@ public abstract class MyBaseActivity<T> extends AppCompatActivity implements Htt
             if (!StringUtil.isEmptyString(txt)) {
                 TextView txtView = progressDialog.findViewById(R.id.id_tv_loadingmsg);
                 txtView.setVisibility(View.VISIBLE);
-                txtView.setText(txt + "");
+                txtView.setText(txt);
             }
             progressDialog.show();
         }
